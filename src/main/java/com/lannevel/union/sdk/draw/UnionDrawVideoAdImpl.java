@@ -813,7 +813,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             adxDrawAd.setInteractionListener(new LiquidDrawVideoAd.InteractionListener() {
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    listener.onRenderSuccess(view, width, width);
+                    listener.onRenderSuccess(view, width, height);
                 }
 
                 @Override
@@ -995,6 +995,35 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         public void onVideoAdContinuePlay(TTFeedAd ttFeedAd) {
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
+                            }
+                            // Resumes the scene-1 countdown from what the pause left, as ks does.
+                            if (scene == 1 && adInfo != null && remainingTime > 0) {
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                    countDownTimer = null;
+                                }
+                                countDownTimer = new CountDownTimer(remainingTime, 1000) {
+                                    @Override
+                                    public void onTick(long downTime) {
+                                        try {
+                                            remainingTime = remainingTime - 1000;
+                                            if (downTime < 0) {
+                                                ttHolder.ad_video_time.setText("0s");
+                                            } else {
+                                                ttHolder.ad_video_time.setText(downTime / 1000 + "s");
+                                            }
+                                        } catch (Exception e) {
+
+                                        }
+                                        BLogger.d("UAD_LOG", "downTime=" + downTime);
+                                    }
+
+                                    @Override
+                                    public void onFinish() {
+
+                                    }
+                                };
+                                countDownTimer.start();
                             }
                         }
 
@@ -1469,6 +1498,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 float width = UIUtils.getScreenWidthDp(UnionActivityUtils.getInstance().getCurrentActivity());
                 float height = UIUtils.getHeight(UnionActivityUtils.getInstance().getCurrentActivity());
                 view = ksDrawAd.getDrawView(UnionActivityUtils.getInstance().getCurrentActivity());
+                ksHolder = new KSDrawVideoAdViewHolder(view);
                 listener.onRenderSuccess(view, width, height);
             }
             // Reports go through interactionListener, the field set above, not through the

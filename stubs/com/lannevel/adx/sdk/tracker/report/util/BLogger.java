@@ -1,0 +1,11 @@
+// Stand-in for the maker's adx SDK, which can't be had here: its logger, which logs through
+// android.util.Log.
+package com.lannevel.adx.sdk.tracker.report.util;
+
+import android.util.Log;
+
+public final class BLogger {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the gdt (Tencent) ad SDK, which can't be had here: the container that a native ad is
+// bound to.
+package com.qq.e.ads.nativ.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdContainer extends FrameLayout {
+    public NativeAdContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
