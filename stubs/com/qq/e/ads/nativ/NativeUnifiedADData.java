@@ -64,10 +64,8 @@ public class NativeUnifiedADData {
         for (View view : clickViews) {
             view.setOnClickListener(click);
         }
-        if (creativeViews != null) {
-            for (View view : creativeViews) {
-                view.setOnClickListener(click);
-            }
+        for (View view : creativeViews) {
+            view.setOnClickListener(click);
         }
     }
 

@@ -48,7 +48,7 @@ public final class AdEventReporter {
     }
 
     public static void reportError(String unitId, String source, int code, String msg) {
-        send(request("report").appendQueryParameter("event", "error")
+        send(event("error", null)
                 .appendQueryParameter("unitId", unitId)
                 .appendQueryParameter("source", source)
                 .appendQueryParameter("code", String.valueOf(code))
