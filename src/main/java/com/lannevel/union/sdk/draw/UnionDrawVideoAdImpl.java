@@ -79,11 +79,11 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     UnionAdSlot adSlot;
     long playStartTime = 0;
     long remainingTime;
+    CountDownTimer countDownTimer;
     /**
-     * Static, so every instance shares one countdown: starting, pausing or releasing a countdown
-     * in any instance affects the one shown by any other.
+     * Runs the detail animation's delayed steps, so release() can drop them.
      */
-    static CountDownTimer countDownTimer;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     DrawVideoAdViewHolder drawHolder;
     TTDrawVideoAdViewHolder ttHolder;
     KSDrawVideoAdViewHolder ksHolder;
@@ -659,8 +659,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
-     * Cancels the shared static countdown, including one started by another instance, and clears
-     * all listeners. Later SDK callbacks then find null listeners and only report events.
+     * Cancels this ad's countdown and the detail animation with its pending steps, and clears all
+     * listeners. Later SDK callbacks then find null listeners and only report events.
      */
     @Override
     public void release() {
@@ -682,9 +682,11 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         gdtHolder = null;
         adView = null;
         if (detailAnimator != null) {
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
         }
+        handler.removeCallbacksAndMessages(null);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -737,15 +739,15 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // Measured from the animation start, the action button appears after 3000 ms
-                    // and is selected after 5000 ms. These handlers are not cancelled with the
-                    // animator.
-                    new Handler().postDelayed(new Runnable() {
+                    // and is selected after 5000 ms. These steps are not cancelled with the
+                    // animator, only by release().
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             drawHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                         }
                     }, 3000);
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             drawHolder.btn_video_ad_action.setSelected(true);

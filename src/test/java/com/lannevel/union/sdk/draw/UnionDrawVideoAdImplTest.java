@@ -277,7 +277,20 @@ public class UnionDrawVideoAdImplTest extends DrawAdTestSupport {
     }
 
     @Test
-    public void releaseCancelsACountdownStartedByAnotherAd() {
+    public void releaseDuringDetailAnimationDropsItsPendingSteps() {
+        UnionDrawVideoAdImpl ad = new UnionDrawVideoAdImpl(feedAd(3), info(15000), new UnionAdSlot(0));
+        View button = show(ad).findViewById(R.id.btn_video_ad_action);
+
+        ShadowChoreographer.setPaused(true);
+        ad.render();
+        idle(1000);
+        ad.release();
+        idle(6000);
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void releaseCancelsOnlyItsOwnCountdown() {
         TTDrawFeedAd feed = feedAd(3);
         UnionDrawVideoAdImpl ad = new UnionDrawVideoAdImpl(feed, info(15000), new UnionAdSlot(1));
         TextView label = show(ad).findViewById(R.id.ad_video_time);
@@ -288,9 +301,11 @@ public class UnionDrawVideoAdImplTest extends DrawAdTestSupport {
         assertEquals("15s", label.getText().toString());
         other.release();
         idle(3000);
-        assertEquals("15s", label.getText().toString());
+        assertEquals("12s", label.getText().toString());
         ad.destroy();
         ad.release();
+        idle(2000);
+        assertEquals("12s", label.getText().toString());
         assertNull(feed.getVideoAdListener());
         assertNull(ad.getDrawView());
     }
