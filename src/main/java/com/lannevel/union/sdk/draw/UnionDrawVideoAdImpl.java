@@ -294,7 +294,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        remainingTime = (long) adInfo.duration;
+                        remainingTime = adInfo.duration;
                         BLogger.d("UAD_LOG", "onVideoStart");
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
@@ -631,7 +631,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     @Override
     public double getVideoDuration() {
         if ("adx".equalsIgnoreCase(source) && adxDrawAd != null) {
-            return (double) adxDrawAd.getDuration();
+            return adxDrawAd.getDuration();
         }
         if ("tt".equalsIgnoreCase(source) && adInfo != null) {
             return (double) adInfo.duration / 1000;
@@ -967,7 +967,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                     countDownTimer.cancel();
                                     countDownTimer = null;
                                 }
-                                remainingTime = (long) adInfo.duration;
+                                remainingTime = adInfo.duration;
                                 countDownTimer = new CountDownTimer(remainingTime, 1000) {
                                     @Override
                                     public void onTick(long downTime) {
@@ -1542,7 +1542,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        remainingTime = (long) adInfo.duration;
+                        remainingTime = adInfo.duration;
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
                             public void onTick(long downTime) {
