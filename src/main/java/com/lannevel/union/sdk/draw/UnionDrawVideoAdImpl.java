@@ -1152,8 +1152,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                     // getVideoDuration is in seconds; the progress bar max is in milliseconds. For
                     // example, 15.2 s gives 15200.
-                    int skipTime = (int) (ttDrawFeedAd.getVideoDuration() * 1000);
-                    drawHolder.pb_ad.setMax(skipTime);
+                    drawHolder.pb_ad.setMax((int) (ttDrawFeedAd.getVideoDuration() * 1000));
 
                     drawHolder.iv_close.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1168,11 +1167,10 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
-                                            float x = drawHolder.rl_ad_detail_card.getTranslationX();
                                             // Exact comparison: the detail block slides back only
                                             // if the card actually reached -1000, not when the
                                             // slide was interrupted short of it.
-                                            if (x == -1000) {
+                                            if (drawHolder.rl_ad_detail_card.getTranslationX() == -1000) {
                                                 drawHolder.ll_ad_detail.animate().translationX(0).setDuration(300).start();
                                             }
                                         }
